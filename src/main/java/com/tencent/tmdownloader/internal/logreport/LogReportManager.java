@@ -45,7 +45,7 @@ public class LogReportManager
       // Each reporter has its own try block, so an exception in one does not stop the rest.
       try
       {
-        if (clazz.equals(UsageLogReporter.class))
+        if (clazz.equals(DownloadLogReporter.class))
         {
           DownloadLogReporter.getInstance().destroy();
         }

@@ -1,0 +1,51 @@
+// Stand-in for SwiftPass's PayPlugin: H5 billing (QQ / WeChat WAP pay), not rebuilt here. It
+// answers unpaid with a result Intent whose "resultCode" is "NOTPAY", reaching the activity's
+// onActivityResult on the main thread; only setPaidForTest(true) makes it "success".
+package com.switfpass.pay.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.switfpass.pay.bean.RequestMsg;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+public class PayPlugin {
+
+    public static final int REQUEST_CODE = 11;
+
+    public static RequestMsg lastRequest;
+
+    private static boolean paid = false;
+
+    public static void setPaidForTest(boolean paid) {
+        PayPlugin.paid = paid;
+    }
+
+    public static void unifiedH5Pay(final Activity activity, RequestMsg msg) {
+        lastRequest = msg;
+        final Intent data = new Intent();
+        data.putExtra("resultCode", paid ? "success" : "NOTPAY");
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method method = Activity.class.getDeclaredMethod("onActivityResult",
+                            int.class, int.class, Intent.class);
+                    method.setAccessible(true);
+                    method.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, data);
+                } catch (InvocationTargetException e) {
+                    if (e.getCause() instanceof RuntimeException) {
+                        throw (RuntimeException) e.getCause();
+                    }
+                    throw new RuntimeException(e.getCause());
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+    }
+}
