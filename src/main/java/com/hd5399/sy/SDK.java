@@ -21,6 +21,7 @@ import com.hd5399.sy.core.data.model.PrePayInfo;
 import com.hd5399.sy.core.sdk.OnlineStatic;
 import com.hd5399.sy.core.sdk.SdkContext;
 import com.hd5399.sy.core.sdk.SdkPrefs;
+import com.hd5399.sy.core.sdk.SdkStatic;
 import com.hd5399.sy.core.ui.SdkLoading;
 import com.hd5399.sy.core.ui.SdkPayDialog;
 import com.hd5399.sy.core.utils.Crasher;
@@ -76,6 +77,11 @@ public class SDK {
 
 	public static void onResume(Activity activity) {
 		i5399Sdk.onResume();
+		SdkStatic.onResume(activity);
+		// control comes back from WeChat's pay through the activity's resume
+		if (SdkContext.payback != null) {
+			SdkContext.payback.onPayback();
+		}
 	}
 
 	public static void onPause(Activity activity) {
@@ -84,10 +90,12 @@ public class SDK {
 
 	public static void onStop(Activity activity) {
 		i5399Sdk.onStop();
+		SdkStatic.onStop();
 	}
 
 	public static void onDestroy(Activity activity) {
 		i5399Sdk.onDestroy();
+		SdkStatic.onDestroy();
 		SdkContext.onDestroy();
 		//进程回收
 		System.exit(0);

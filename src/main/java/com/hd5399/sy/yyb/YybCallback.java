@@ -160,8 +160,7 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
                 String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 
         Date nowTime = new Date();
-        // "hh" is the 12-hour field with no AM/PM marker, so 14:05 prints as 02:05.
-        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return "new Upload extra crashing message for bugly on "
                 + time.format(nowTime);
     }

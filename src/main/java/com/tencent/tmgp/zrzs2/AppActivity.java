@@ -210,10 +210,11 @@ public class AppActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SDK.onDestroy(this);
-        // The cache is cleared before destroy, while the view can still be used.
+        // The cache is cleared before destroy, while the view can still be used, and both before
+        // SDK.onDestroy ends the process.
         webView.clearCache(true);
         webView.destroy();
+        SDK.onDestroy(this);
     }
 
     @Override
@@ -232,6 +233,12 @@ public class AppActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         SDK.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SDK.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public JSONObject qqLogin(JSONObject parmas) {

@@ -86,6 +86,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
         setOnCancelListener(this);
         setOnKeyListener(this);
         setOnDismissListener(this);
+        SdkContext.setPayBack(this);
     }
 
     public void initPay(PayInfo pi) {
@@ -448,12 +449,9 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
         SdkContext.callback.onError(202, "");
     }
 
-    /**
-     * Reports cancel as 202, unlike payCallback.onCancel which reports 201.
-     */
     public void onPayCancel() {
         UI.showToast(SdkContext.activity, "支付取消");
-        SdkContext.callback.onError(202, "");
+        SdkContext.callback.onError(201, "");
     }
 
     /**

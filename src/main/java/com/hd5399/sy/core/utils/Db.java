@@ -62,8 +62,7 @@ public class Db {
         int result = 0;
         if (_helper != null) {
             try {
-                // The affected row count is not stored, so this always returns 0.
-                _helper.getWritableDatabase().update(table, values, where, whereArg);
+                result = _helper.getWritableDatabase().update(table, values, where, whereArg);
             } catch (Exception ex) {
             }
         }
