@@ -71,6 +71,25 @@ public class Start {
 
     /** Starts the server stand-in and the app, and loads the game page. */
     public void launch(File serverDir) throws Exception {
+        open(serverDir);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        if (url != null && !url.startsWith("javascript:")) {
+            ShadowWebView web = shadowOf(webView);
+            web.getWebViewClient().onPageStarted(webView, url, null);
+            for (int progress = 10; progress <= 100; progress += 45) {
+                web.getWebChromeClient().onProgressChanged(webView, progress);
+            }
+            web.getWebViewClient().onPageFinished(webView, url);
+            settle();
+        }
+        TextView tip = activity.findViewById(R.id.txt_tip);
+        print("tip: " + tip.getText() + (tip.getVisibility() == View.VISIBLE ? "" : " (hidden)")
+                + "; shows: " + (webView.getVisibility() == View.VISIBLE ? "webView" : "splash")
+                + "; orientation: " + orientation(activity.getRequestedOrientation()));
+    }
+
+    /** Starts the server stand-in and the app, up to the app's first load into the WebView. */
+    public void open(File serverDir) throws Exception {
         server = SdkServer.start(serverDir);
         System.setProperty("sdk.host", server.url());
         // The installer grants it for this target SDK.
@@ -79,21 +98,6 @@ public class Start {
         activity = controller.get();
         webView = activity.findViewById(R.id.webView);
         settle();
-        String url = shadowOf(webView).getLastLoadedUrl();
-        if (url != null && !url.startsWith("javascript:")) {
-            ShadowWebView web = shadowOf(webView);
-            web.getWebViewClient().onPageStarted(webView, url, null);
-            for (int progress = 10; progress <= 100; progress += 30) {
-                web.getWebChromeClient().onProgressChanged(webView, progress == 100 ? 100 : progress);
-            }
-            web.getWebChromeClient().onProgressChanged(webView, 100);
-            web.getWebViewClient().onPageFinished(webView, url);
-            settle();
-        }
-        TextView tip = activity.findViewById(R.id.txt_tip);
-        print("tip: " + tip.getText() + (tip.getVisibility() == View.VISIBLE ? "" : " (hidden)")
-                + "; shows: " + (webView.getVisibility() == View.VISIBLE ? "webView" : "splash")
-                + "; orientation: " + orientation(activity.getRequestedOrientation()));
     }
 
     /** One page call ("name {json}"), "tap <view id name>" or "back", then the app settles. */
