@@ -90,7 +90,11 @@ public class Start {
 
     /** Starts the server stand-in and the app, up to the app's first load into the WebView. */
     public void open(File serverDir) throws Exception {
-        server = SdkServer.start(serverDir);
+        open(SdkServer.start(serverDir));
+    }
+
+    public void open(SdkServer server) throws Exception {
+        this.server = server;
         System.setProperty("sdk.host", server.url());
         // The installer grants it for this target SDK.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
