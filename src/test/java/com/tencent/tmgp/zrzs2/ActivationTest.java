@@ -12,12 +12,21 @@ import com.hd5399.sy.core.data.db.GameDb;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import sdkserver.SdkServer;
 
 /** Job 2: device activation, and what every request carries. */
 public class ActivationTest extends AppCase {
+
+    @Before
+    public void forgetTheDevice() {
+        // The game DB outlives a test, as it outlives the app on a device.
+        GameDb.init(RuntimeEnvironment.getApplication());
+        new File(GameDb.DbOpenHelper.DATABASE_PATH).delete();
+    }
 
     @Test
     public void activatesTheDeviceAndEveryRequestCarriesIt() throws Exception {

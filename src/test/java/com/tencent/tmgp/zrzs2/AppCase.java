@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.hd5399.sy.SDK;
-import com.hd5399.sy.core.data.UserManager;
+import com.hd5399.sy.core.sdk.SdkContext;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public abstract class AppCase {
     @Before
     public void clearProcessState() {
         SDK.dialog = null;
-        UserManager.getInstance().onDestory();
+        SdkContext.onDestroy();
         YSDKApi.logout();
         YSDKApi.setPaidForTest(false);
     }

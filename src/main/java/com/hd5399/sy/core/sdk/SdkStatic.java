@@ -15,6 +15,11 @@ public class SdkStatic {
 
 	public static void onResume(Activity activity) {
 		isOnDestroy = false;
+		// back before the 30 s ran out: the pending logout no longer applies
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 	public static void onPause() {
