@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.hd5399.sy.SDK;
 import com.hd5399.sy.core.sdk.SdkContext;
+import com.hd5399.sy.core.sdk.SdkStatic;
 import com.tencent.ysdk.api.YSDKApi;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Permission;
 
 import org.junit.After;
@@ -15,17 +18,23 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import rx.Subscription;
+
 /**
- * The app as the start runs it, against a fresh SDK server stand-in; static state that the SDK
- * keeps for the life of its process is cleared between tests.
+ * The app as the start runs it, against a fresh SDK server stand-in. All tests share one JVM, so
+ * what the SDK keeps for the life of its process (static state, the activation interval, timers,
+ * the crash handler) is ended between tests, as a fresh process would have none of it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
 
+    private static final Thread.UncaughtExceptionHandler FIRST_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
     protected final Start app = new Start();
 
     @Before
-    public void clearProcessState() {
+    public void clearProcessState() throws Exception {
+        endProcessWork();
         SDK.dialog = null;
         SdkContext.onDestroy();
         YSDKApi.logout();
@@ -33,8 +42,43 @@ public abstract class AppCase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        // before the server goes, so that no tick of this test's work fails against it in the next
+        endProcessWork();
         app.stopServer();
+    }
+
+    /**
+     * Ends SdkContext.sureBaseConfig's interval and every java.util.Timer (OnlineStatic's, which
+     * nothing keeps, SdkStatic's and the pay dialog's), and puts back the crash handler.
+     */
+    private static void endProcessWork() throws Exception {
+        Subscription interval = (Subscription) field(SdkContext.class, "subConfig").get(null);
+        if (interval != null) {
+            interval.unsubscribe();
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                // what Timer.cancel does, reached through the timer's thread
+                Object queue = field(thread.getClass(), "queue").get(thread);
+                Method clear = queue.getClass().getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                synchronized (queue) {
+                    field(thread.getClass(), "newTasksMayBeScheduled").set(thread, false);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            }
+        }
+        field(SdkStatic.class, "timer").set(null, null);
+        field(SdkStatic.class, "isOnDestroy").set(null, false);
+        Thread.setDefaultUncaughtExceptionHandler(FIRST_HANDLER);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     protected void launch() throws Exception {
