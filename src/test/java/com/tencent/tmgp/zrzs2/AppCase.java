@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 /**
  * The app as the start runs it, against a fresh SDK server stand-in. All tests share one JVM, so
@@ -49,14 +49,12 @@ public abstract class AppCase {
     }
 
     /**
-     * Ends SdkContext.sureBaseConfig's interval and every java.util.Timer (OnlineStatic's, which
-     * nothing keeps, SdkStatic's and the pay dialog's), and puts back the crash handler.
+     * Ends the Rx schedulers' work (SdkContext.sureBaseConfig's interval, which SdkContext.onDestroy
+     * forgets without ending it) and every java.util.Timer (OnlineStatic's, which nothing keeps,
+     * SdkStatic's and the pay dialog's), and puts back the crash handler.
      */
     private static void endProcessWork() throws Exception {
-        Subscription interval = (Subscription) field(SdkContext.class, "subConfig").get(null);
-        if (interval != null) {
-            interval.unsubscribe();
-        }
+        Schedulers.reset();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getClass().getName().equals("java.util.TimerThread")) {
                 // what Timer.cancel does, reached through the timer's thread
