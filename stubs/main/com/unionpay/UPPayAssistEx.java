@@ -9,9 +9,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 public class UPPayAssistEx {
 
     public static final int REQUEST_CODE = 10;
@@ -31,23 +28,8 @@ public class UPPayAssistEx {
         lastServerMode = serverMode;
         final Intent data = new Intent();
         data.putExtra("pay_result", paid ? "success" : "cancel");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Method method = Activity.class.getDeclaredMethod("onActivityResult",
-                            int.class, int.class, Intent.class);
-                    method.setAccessible(true);
-                    method.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, data);
-                } catch (InvocationTargetException e) {
-                    if (e.getCause() instanceof RuntimeException) {
-                        throw (RuntimeException) e.getCause();
-                    }
-                    throw new RuntimeException(e.getCause());
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        // the public form of onActivityResult (API 35) hands on to the protected one
+        new Handler(Looper.getMainLooper()).post(
+                () -> activity.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data, null));
     }
 }

@@ -10,9 +10,6 @@ import android.os.Looper;
 
 import com.switfpass.pay.bean.RequestMsg;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 public class PayPlugin {
 
     public static final int REQUEST_CODE = 11;
@@ -29,23 +26,8 @@ public class PayPlugin {
         lastRequest = msg;
         final Intent data = new Intent();
         data.putExtra("resultCode", paid ? "success" : "NOTPAY");
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Method method = Activity.class.getDeclaredMethod("onActivityResult",
-                            int.class, int.class, Intent.class);
-                    method.setAccessible(true);
-                    method.invoke(activity, REQUEST_CODE, Activity.RESULT_OK, data);
-                } catch (InvocationTargetException e) {
-                    if (e.getCause() instanceof RuntimeException) {
-                        throw (RuntimeException) e.getCause();
-                    }
-                    throw new RuntimeException(e.getCause());
-                } catch (ReflectiveOperationException e) {
-                    throw new RuntimeException(e);
-                }
-            }
-        });
+        // the public form of onActivityResult (API 35) hands on to the protected one
+        new Handler(Looper.getMainLooper()).post(
+                () -> activity.onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data, null));
     }
 }
