@@ -164,7 +164,7 @@ public class SDK {
 			int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_PERMISSION_STORE_CODE: {
-				int grantResult = grantResults[0];
+				int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 				if (grantResult == PackageManager.PERMISSION_GRANTED) {
 					SDK.init(SdkContext.activity, SdkContext.gameId, SdkContext.callback);
 				} else {
@@ -229,7 +229,7 @@ public class SDK {
 						int money = Integer.valueOf(num) / goldRate;
 
 
-						ZLog.d("payChannel size "+ payChannel.channel.size());
+						ZLog.d("payChannel size "+ (payChannel.channel == null ? 0 : payChannel.channel.size()));
 						// a single channel with id 6 goes through the channel SDK's own payment
 						if (payChannel.channel != null && payChannel.channel.size() == 1
 								&& payChannel.channel.get(0).id == 6) {
@@ -243,6 +243,7 @@ public class SDK {
 					public void call(Throwable throwable) {
 						ZLog.d(throwable + "");
 						SdkLoading.dismiss();
+						SdkContext.callback.onError(202, throwable.getMessage());
 					}
 				});
 	}

@@ -9,8 +9,11 @@ import android.os.Build;
 
 import com.hd5399.sy.core.data.UserManager;
 import com.hd5399.sy.core.data.db.GameDb;
+import com.hd5399.sy.core.sdk.SdkContext;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,5 +62,12 @@ public class ActivationTest extends AppCase {
         app.open(down);
         assertEquals("获取配置失败，请退出重试。。。", lastToast());
         assertTrue(pageCalls(), pageCalls().startsWith("javascript:onError('104',"));
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        SdkContext.onDestroy(); // before a device id came: the 5 s activation loop ends with the SDK
+        Thread.sleep(5_500);
+        app.settle();
+        assertEquals("[]", crashes.toString());
     }
 }

@@ -113,12 +113,14 @@ public class PayTest extends AppCase {
         assertEquals("dialog: [返回] 支付中心 [关闭] 元宝 60元 [支付宝] [银联支付]", lastDialog());
         app.step("tap hd_btn_close");
         assertNull(app.openDialog());
+        assertEquals("javascript:onError('201','', 'e1');", last());
 
         serve("钻石", 100, "{'channel':2,'id':2}"); // one channel, not 6
         app.step(PAY);
         assertEquals("dialog: [返回] 支付中心 [关闭] 钻石 6元 [微信支付]", lastDialog());
         app.step("back");
         assertNull(app.openDialog());
+        assertEquals(2, calls().size());
 
         serve("元宝", 10, "{'channel':4,'id':4},{'channel':4,'id':5}");
         app.step(PAY);
@@ -126,6 +128,11 @@ public class PayTest extends AppCase {
         app.step("tap hd_btn_back");
         assertNull(app.openDialog());
         assertTrue(app.server.requests("/pay/sdk.api").isEmpty());
+
+        Files.writeString(new File(folder.getRoot(), "paychannel.json").toPath(),
+                "{\"game\":{\"gold_name\":\"元宝\",\"gold_rate\":10}}"); // no channel list
+        app.step(PAY);
+        assertEquals("dialog: [返回] 支付中心 [关闭] 元宝 60元", lastDialog());
     }
 
     @Test
@@ -199,7 +206,7 @@ public class PayTest extends AppCase {
 
     @Test
     public void alipayResultReachesThePageWithItsOrder() throws Exception {
-        serve("元宝", 10, "{'channel':1,'id':1}");
+        serve("元宝", 10, "{'channel':0,'id':1}"); // a channel of 0 leaves the button's tag unset
         app.launch(folder.getRoot());
         app.step(PAY);
         int mark = app.seen.size();

@@ -39,6 +39,7 @@ public class UserManager {
         this.user = null;
         this.localPhoneUsers = null;
         this.localAccountUsers = null;
+        this.userSubscriptions.unsubscribe();
         this.userSubscriptions = null;
 
         INSTANCE = null;
@@ -70,7 +71,7 @@ public class UserManager {
         String user =  new Gson().toJson(tuser);
         String key = "YOUR_APP_KEY";
         String sign = Encrypt.md5(SdkContext.gameId+getDeviceId()+user+key);
-        Http.api.syAuthToken( user, sign)
+        userSubscriptions.add(Http.api.syAuthToken( user, sign)
                 .map(new Func1<Response<User>, User>() {
                     @Override
                     public User call(Response<User> userResponse) {
@@ -87,7 +88,7 @@ public class UserManager {
                         UserManager.this.user.paykey = payToken;
                         userLoginSuccess(UserManager.this.user);
                     }
-                }, error, complete);
+                }, error, complete));
     }
 
     private void userLoginSuccess(User user) {

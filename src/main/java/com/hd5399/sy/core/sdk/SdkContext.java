@@ -95,6 +95,9 @@ public class SdkContext {
 		callback = null;
 		activity = null;
 		payback = null;
+		if (subConfig != null) {
+			subConfig.unsubscribe();
+		}
 		subConfig = null;
 		Cache.getInstance().onDestory();
 		UserManager.getInstance().onDestory();

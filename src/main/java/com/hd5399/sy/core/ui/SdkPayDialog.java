@@ -97,6 +97,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
+        onPayCancel();
     }
 
     @Override
@@ -120,7 +121,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
         // Only channels listed in the cached PayChannel become visible; with no cache or an empty
         // list every button stays hidden.
         PayChannel ipay = (PayChannel) Cache.getInstance().get(Cache.Key.PAY_CHANNEL);
-        if (ipay != null && ipay.channel.size() > 0) {
+        if (ipay != null && ipay.channel != null && ipay.channel.size() > 0) {
             // channel ids are 1-based positions in the button arrays
             for (PayChannel.Channel idd : ipay.channel) {
                 ZLog.d("SDK ipay" +idd.name + " id " + idd.id);
@@ -128,8 +129,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                 // index 2, the union button.
                 setVisibility(View.VISIBLE, ids[idd.id - 1]);
                 setVisibility(View.VISIBLE, lineIds[idd.id - 1]);
-                // A channel of 0 leaves the tag unset, and the click handler's cast of a null tag
-                // to int then throws.
+                // A channel of 0 leaves the tag unset; the click handler reads it as 0.
                 if (idd.channel != 0) {
                     findViewById(ids[idd.id - 1]).setTag(idd.channel);
                 }
@@ -144,18 +144,19 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
             public void onClick(View view) {
                 // Ignores rapid repeat taps so one tap never starts two orders.
                 if (!UI.isFastClick()) {
+                    int channel = view.getTag() == null ? 0 : (int) view.getTag();
                     if (view.getId() == R.id.hd_btn_pay_weixin) {
-                        wxPay((int) view.getTag());
+                        wxPay(channel);
                     } else if (view.getId() == R.id.hd_btn_pay_alipay) {
-                        aliPay((int) view.getTag());
+                        aliPay(channel);
                     } else if (view.getId() == R.id.hd_btn_pay_union) {
-                        union((int) view.getTag());
+                        union(channel);
                     } else if (view.getId() == R.id.hd_btn_pay_baidu) {
                     } else if (view.getId() == R.id.hd_btn_pay_qq) {
-                        qqPay((int) view.getTag());
+                        qqPay(channel);
                     } else if (view.getId() == R.id.hd_btn_close
                             || view.getId() == R.id.hd_btn_back) {
-                        dismiss();
+                        cancel();
                     }
                 }
             }
@@ -369,7 +370,10 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
         // Uses the platform default charset for the form body.
         webView.postUrl(url, param.getBytes());
 
-        // give up if WeChat has not been opened within 15 seconds
+        // give up if WeChat has not been opened within 15 seconds; an earlier attempt's timer ends
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -383,6 +387,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                             UI.showToast(SdkContext.activity, "支付超时");
                             SdkLoading.dismiss();
                             webView.stopLoading();
+                            webView.destroy();
                             webView = null;
                         }
                     });
