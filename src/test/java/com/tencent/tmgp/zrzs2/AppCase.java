@@ -50,8 +50,8 @@ public abstract class AppCase {
 
     /**
      * Ends the Rx schedulers' work (SdkContext.sureBaseConfig's interval, which runs until a device
-     * id is saved or the SDK is destroyed) and every java.util.Timer (OnlineStatic's, which nothing keeps,
-     * SdkStatic's and the pay dialog's), and puts back the crash handler.
+     * id is saved or the SDK is destroyed) and every java.util.Timer (OnlineStatic's, which nothing
+     * keeps, SdkStatic's and the pay dialog's), and puts back the crash handler.
      */
     private static void endProcessWork() throws Exception {
         Schedulers.reset();
