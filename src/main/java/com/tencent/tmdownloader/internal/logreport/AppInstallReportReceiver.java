@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.tmassistantbase.util.ContextProvider;
 import com.tencent.tmassistantbase.util.TMLog;
 
@@ -64,7 +63,7 @@ public class AppInstallReportReceiver extends BroadcastReceiver
     {
       TMLog.i(tag, "registerReceiver fail");
       registered = false;
-      ThrowableExtension.printStackTrace(t);
+      t.printStackTrace();
     }
   }
 
@@ -90,7 +89,7 @@ public class AppInstallReportReceiver extends BroadcastReceiver
     }
     catch (Throwable t)
 		{
-			ThrowableExtension.printStackTrace(t);
+			t.printStackTrace();
 		}
 	}
 
@@ -108,7 +107,7 @@ public class AppInstallReportReceiver extends BroadcastReceiver
 		// parts; anything else is logged and dropped.
 		String[] tmPkgNameArray = intentPkgNameString.split(":");
 		if (tmPkgNameArray.length == 2) {
-			String pkgName = (new String(tmPkgNameArray[1].toString()));
+			String pkgName = tmPkgNameArray[1];
 			Message msg = Message.obtain();
 			msg.obj = pkgName;
 			boolean isReplace = intent.getBooleanExtra(

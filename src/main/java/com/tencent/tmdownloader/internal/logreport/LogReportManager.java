@@ -1,13 +1,13 @@
 package com.tencent.tmdownloader.internal.logreport;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.tencent.tmassistantbase.network.NetworkChangeObserver;
 import com.tencent.tmassistantbase.network.NetworkMonitorReceiver;
 import com.tencent.tmassistantbase.util.TMLog;
 
 public class LogReportManager
 {
   protected static LogReportManager instance = null;
-  private final com.tencent.tmassistantbase.network.NetworkChangeObserver  networkListener = new NetworkChangeListener(this);
+  private final NetworkChangeObserver networkListener = new NetworkChangeListener(this);
   
   /**
    * Every loop over the reporters runs in this order, so earlier reporters are started, paused,
@@ -60,7 +60,7 @@ public class LogReportManager
       }
       catch (Exception e)
       {
-    	  ThrowableExtension.printStackTrace(e);
+    	  e.printStackTrace();
         TMLog.w("LogReportManager", "exception:", e);
       }
     }
@@ -86,7 +86,7 @@ public class LogReportManager
       }
       catch (Exception e)
       {
-    	  ThrowableExtension.printStackTrace(e);
+    	  e.printStackTrace();
         TMLog.w("LogReportManager", "exception:", e);
       }
     }
@@ -114,7 +114,7 @@ public class LogReportManager
       catch (Exception e)
       {
     	  TMLog.w("LogReportManager", "exception:", e);
-        ThrowableExtension.printStackTrace(e);
+        e.printStackTrace();
       }
     }
   }

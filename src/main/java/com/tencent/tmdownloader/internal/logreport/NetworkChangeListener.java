@@ -1,10 +1,10 @@
 package com.tencent.tmdownloader.internal.logreport;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.tencent.tmassistantbase.network.NetworkChangeObserver;
 import com.tencent.tmassistantbase.util.TMLog;
 import com.tencent.tmdownloader.internal.downloadservice.NetworkStatus;
 
-class NetworkChangeListener implements com.tencent.tmassistantbase.network.NetworkChangeObserver{
+class NetworkChangeListener implements NetworkChangeObserver{
 	/**
 	 * Held so a network change can call back into the manager that registered this listener.
 	 */
@@ -37,7 +37,7 @@ class NetworkChangeListener implements com.tencent.tmassistantbase.network.Netwo
 	      catch (Exception e)
 	      {
 	        TMLog.w("LogReportManager", "exception:", e);
-	        ThrowableExtension.printStackTrace(e);
+	        e.printStackTrace();
 	      }
 
 	    }
