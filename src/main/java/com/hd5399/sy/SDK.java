@@ -19,6 +19,7 @@ import com.hd5399.sy.core.data.model.PayChannel;
 import com.hd5399.sy.core.data.model.PayInfo;
 import com.hd5399.sy.core.data.model.PrePayInfo;
 import com.hd5399.sy.core.sdk.OnlineStatic;
+import com.hd5399.sy.core.sdk.Sdk;
 import com.hd5399.sy.core.sdk.SdkContext;
 import com.hd5399.sy.core.sdk.SdkPrefs;
 import com.hd5399.sy.core.sdk.SdkStatic;
@@ -243,7 +244,7 @@ public class SDK {
 					public void call(Throwable throwable) {
 						ZLog.d(throwable + "");
 						SdkLoading.dismiss();
-						SdkContext.callback.onError(202, throwable.getMessage());
+						SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, throwable.getMessage());
 					}
 				});
 	}
@@ -272,7 +273,7 @@ public class SDK {
 					@Override
 					public void onError(Throwable e) {
 						ZLog.d(e + "");
-						SdkContext.callback.onError(202, "");
+						SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, "");
 					}
 
 					@Override

@@ -5,12 +5,14 @@ import com.hd5399.sy.SDK;
 import com.hd5399.sy.core.data.UserManager;
 import com.hd5399.sy.core.data.http.Http;
 import com.hd5399.sy.core.data.http.response.Response;
+import com.hd5399.sy.core.sdk.Sdk;
 import com.hd5399.sy.core.sdk.SdkContext;
 import com.hd5399.sy.core.ui.SdkLoading;
 import com.hd5399.sy.core.utils.RxUtils;
 import com.hd5399.sy.core.utils.UI;
 import com.hd5399.sy.core.utils.ZLog;
 import com.tencent.ysdk.api.YSDKApi;
+import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.bugly.BuglyListener;
 import com.tencent.ysdk.module.pay.PayListener;
 import com.tencent.ysdk.module.pay.PayRet;
@@ -64,9 +66,9 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
                 ZLog.d(ret.open_id);
                 String type = "";
                 // 1：QQ，2：微信
-                if (ret.platform == 1) {
+                if (ret.platform == ePlatform.QQ.val()) {
                     type = "qq";
-                } else if (ret.platform == 2) {
+                } else if (ret.platform == ePlatform.WX.val()) {
                     type = "wx";
                 }
                 ZLog.d("UserManager " + "open_id " + ret.open_id);
@@ -102,10 +104,10 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
      */
     @Override
     public void OnWakeupNotify(WakeupRet ret) {
-        ZLog.d("HD5399_SDK", "called");
-        ZLog.d("HD5399_SDK", "flag:" + ret.flag);
-        ZLog.d("HD5399_SDK", "msg:" + ret.msg);
-        ZLog.d("HD5399_SDK", "platform:" + ret.platform);
+        ZLog.d(SDK.LOG_TAG, "called");
+        ZLog.d(SDK.LOG_TAG, "flag:" + ret.flag);
+        ZLog.d(SDK.LOG_TAG, "msg:" + ret.msg);
+        ZLog.d(SDK.LOG_TAG, "platform:" + ret.platform);
 
         // Records the woken platform before any flag check, so it updates even on mismatch or
         // logout.
@@ -114,13 +116,13 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
         // notifies; any other flag only notifies.
         if (3302 != ret.flag) {
             if (ret.flag == 3303) {
-                ZLog.d("HD5399_SDK", "diff account");
+                ZLog.d(SDK.LOG_TAG, "diff account");
             } else if (ret.flag == 3301) {
-                ZLog.d("HD5399_SDK", "need login");
+                ZLog.d(SDK.LOG_TAG, "need login");
                 YSDKApi.logout();
                 SdkContext.callback.onLogout(false);
             } else {
-                ZLog.d("HD5399_SDK", "logout");
+                ZLog.d(SDK.LOG_TAG, "logout");
                 SdkContext.callback.onLogout(false);
             }
         }
@@ -151,12 +153,12 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
         } else {
             result += "relationRet.persons is bad";
         }
-        ZLog.d("HD5399_SDK", "OnRelationNotify" + result);
+        ZLog.d(SDK.LOG_TAG, "OnRelationNotify" + result);
     }
 
     @Override
     public String OnCrashExtMessageNotify() {
-        ZLog.d("HD5399_SDK",
+        ZLog.d(SDK.LOG_TAG,
                 String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 
         Date nowTime = new Date();
@@ -187,7 +189,7 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
 
     @Override
     public void OnPayNotify(PayRet ret) {
-        ZLog.d("HD5399_SDK", ret.toString());
+        ZLog.d(SDK.LOG_TAG, ret.toString());
         // payState is read only when ret is 0; otherwise flag picks the outcome.
         if (ret.ret == 0) {
             switch (ret.payState) {
@@ -199,11 +201,11 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
                     return;
                 case 1:
                     // 支付取消
-                    SdkContext.callback.onError(201, orderId);
+                    SdkContext.callback.onError(Sdk.ERROR_PAYMENT_CANCELED, orderId);
                     return;
                 case 2:
                     // 支付失败
-                    SdkContext.callback.onError(202, orderId);
+                    SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, orderId);
                     return;
                 case -1:
                     // 支付结果未知
@@ -217,11 +219,11 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
             switch (ret.flag) {
                 case 4001:
                     // 支付取消
-                    SdkContext.callback.onError(201, orderId);
+                    SdkContext.callback.onError(Sdk.ERROR_PAYMENT_CANCELED, orderId);
                     break;
                 case 4002:
                     // 支付失败
-                    SdkContext.callback.onError(202, orderId);
+                    SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, orderId);
                     break;
                 case 3100:
                     // 登录态过期
@@ -229,7 +231,7 @@ public class YybCallback implements UserListener, BuglyListener, PayListener {
                     SdkContext.callback.onLogout(false);
                     break;
                 default:
-                    SdkContext.callback.onError(202, orderId);
+                    SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, orderId);
                     break;
             }
         }

@@ -7,6 +7,7 @@ import com.hd5399.sy.core.data.http.response.Response;
 import com.hd5399.sy.core.data.model.Active;
 import com.hd5399.sy.core.data.model.RegActive;
 import com.hd5399.sy.core.data.model.User;
+import com.hd5399.sy.core.sdk.Sdk;
 import com.hd5399.sy.core.sdk.SdkContext;
 import com.hd5399.sy.core.sdk.SdkPrefs;
 import com.hd5399.sy.core.utils.Encrypt;
@@ -122,7 +123,7 @@ public class UserManager {
 
     public void userTokenError() {
         this.user = null;
-        SdkContext.callback.onError(101, "用户未登录或者登陆失效，请重新登陆");
+        SdkContext.callback.onError(Sdk.ERROR_NOLOGIN, "用户未登录或者登陆失效，请重新登陆");
     }
 
     public Active getActive() {

@@ -19,7 +19,7 @@ public class SdkPrefs extends ZFile {
 
 	public static void init() {
 		String sdcard = Environment.getExternalStorageDirectory().toString();
-		SDK_PREFS_PATH = sdcard + "/android/data/com.m5399.sy/com.m5399.sy.prefs";
+		SDK_PREFS_PATH = sdcard + SdkKey.SDK_PATH + SdkKey.SDK_PREFS;
 		LOGIN_RECORD_PATH = SDK_PREFS_PATH + File.separator + "record" + File.separator;
 		// 创建目录
 		ensureDir(SDK_PREFS_PATH);

@@ -22,6 +22,7 @@ import com.hd5399.sy.core.data.model.PayInfo;
 import com.hd5399.sy.core.data.model.ReAliPayInfo;
 import com.hd5399.sy.core.data.model.ReSftPayInfo;
 import com.hd5399.sy.core.data.model.ReWftPayInfo;
+import com.hd5399.sy.core.sdk.Sdk;
 import com.hd5399.sy.core.sdk.SdkContext;
 import com.hd5399.sy.core.utils.ActivityUtils;
 import com.hd5399.sy.core.utils.RxUtils;
@@ -69,13 +70,13 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
         public void onError(int code, String msg) {
             // The plugin's own code and message are dropped; the host only ever sees 202 with the
             // order id.
-            SdkContext.callback.onError(202, orderId);
+            SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, orderId);
         }
 
         @Override
         public void onCancel() {
             UI.showToast(SdkContext.activity, "支付取消");
-            SdkContext.callback.onError(201, orderId);
+            SdkContext.callback.onError(Sdk.ERROR_PAYMENT_CANCELED, orderId);
         }
     };
     public SdkPayDialog(Activity activity) {
@@ -193,7 +194,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                     @Override
                     public void call(Throwable throwable) {
                         SdkLoading.dismiss();
-                        SdkContext.callback.onError(202, throwable.getMessage());
+                        SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, throwable.getMessage());
                     }
                 }, new Action0() {
                     @Override
@@ -228,7 +229,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                     @Override
                     public void call(Throwable throwable) {
                         SdkLoading.dismiss();
-                        SdkContext.callback.onError(202, throwable.getMessage());
+                        SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, throwable.getMessage());
                     }
                 }, new Action0() {
                     @Override
@@ -288,7 +289,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                         @Override
                         public void call(Throwable throwable) {
                             SdkLoading.dismiss();
-                            SdkContext.callback.onError(202, throwable.getMessage());
+                            SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, throwable.getMessage());
                         }
                     }, new Action0() {
                         @Override
@@ -322,7 +323,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                     @Override
                     public void call(Throwable throwable) {
                         SdkLoading.dismiss();
-                        SdkContext.callback.onError(202, throwable.getMessage());
+                        SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, throwable.getMessage());
                     }
                 }, new Action0() {
                     @Override
@@ -431,7 +432,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                         @Override
                         public void call(Throwable throwable) {
                             SdkLoading.dismiss();
-                            SdkContext.callback.onError(202, throwable.getMessage());
+                            SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, throwable.getMessage());
                         }
                     }, new Action0() {
                         @Override
@@ -451,12 +452,12 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
 
     @Override
     public void onPayError() {
-        SdkContext.callback.onError(202, "");
+        SdkContext.callback.onError(Sdk.ERROR_PAYMENT_FAILURE, "");
     }
 
     public void onPayCancel() {
         UI.showToast(SdkContext.activity, "支付取消");
-        SdkContext.callback.onError(201, "");
+        SdkContext.callback.onError(Sdk.ERROR_PAYMENT_CANCELED, "");
     }
 
     /**

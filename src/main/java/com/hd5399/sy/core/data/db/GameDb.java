@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.hd5399.sy.core.data.model.Active;
+import com.hd5399.sy.core.sdk.SdkKey;
 import com.hd5399.sy.core.utils.Db;
 import com.hd5399.sy.core.utils.ZFile;
 import com.hd5399.sy.core.utils.ZLog;
@@ -28,7 +29,7 @@ public final class GameDb {
      * when that class is first loaded, so a later call would leave the path built from null.
      */
     public static void init(Context context) {
-        SDK_GAME_PATH = Environment.getExternalStorageDirectory() + "/android/data/com.m5399.sy/game_db";
+        SDK_GAME_PATH = Environment.getExternalStorageDirectory() + SdkKey.SDK_PATH + SdkKey.SDK_GAME_FILE;
         ZFile.ensureDir(SDK_GAME_PATH);
         db = new Db();
         db.init(new DbOpenHelper(context.getApplicationContext()));

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.hd5399.sy.core.data.UserManager;
 import com.hd5399.sy.core.sdk.SdkContext;
+import com.hd5399.sy.core.sdk.SdkKey;
 
 import java.io.IOException;
 
@@ -23,8 +24,8 @@ class HttpInterceptor implements Interceptor {
         if (httpUrl != null)
             httpUrl = request.url().newBuilder()
                 .addQueryParameter("device_id", UserManager.getInstance().getDeviceId())
-                .addQueryParameter("sdk_vercode",String.valueOf(2))
-                .addQueryParameter("sdk_version","1.0.1")
+                .addQueryParameter("sdk_vercode",String.valueOf(SdkKey.SDK_VERSION_CODE))
+                .addQueryParameter("sdk_version",SdkKey.SDK_VERSION_NAME)
                 .addQueryParameter("os_ver", Build.VERSION.RELEASE)
                 .build();
         assert httpUrl != null;
