@@ -73,11 +73,11 @@ public class SdkContext {
 				return Http.getData(res);
 			}
 
-		}).compose(RxUtils.mainAsync()).subscribe(new Action1<Object>() {
+		}).compose(RxUtils.<RegActive>mainAsync()).subscribe(new Action1<RegActive>() {
 
 			@Override
-			public void call(Object t) {
-				UserManager.getInstance().save((RegActive) t);
+			public void call(RegActive t) {
+				UserManager.getInstance().save(t);
 			}
 
 		}, new Action1<Throwable>() {

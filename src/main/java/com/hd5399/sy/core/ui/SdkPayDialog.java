@@ -121,7 +121,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
         setText(R.id.hd_txt_title, "支付中心");
         // Only channels listed in the cached PayChannel become visible; with no cache or an empty
         // list every button stays hidden.
-        PayChannel ipay = (PayChannel) Cache.getInstance().get(Cache.Key.PAY_CHANNEL);
+        PayChannel ipay = Cache.getInstance().get(Cache.Key.PAY_CHANNEL);
         if (ipay != null && ipay.channel != null && ipay.channel.size() > 0) {
             // channel ids are 1-based positions in the button arrays
             for (PayChannel.Channel idd : ipay.channel) {
@@ -181,16 +181,15 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                     }
                 })
                 .compose(RxUtils.<ReWftPayInfo>mainAsync())
-                .subscribe(new rx.functions.Action1<Object>() {
+                .subscribe(new Action1<ReWftPayInfo>() {
                     @Override
-                    public void call(Object o) {
+                    public void call(ReWftPayInfo result) {
                         SdkLoading.dismiss();
-                        ReWftPayInfo result = (ReWftPayInfo) o ;
                         // orderId is stored before handing off so later callbacks can report it.
                         orderId = result.order;
                         Pay.unpay(SdkContext.activity, result.tokenId, false);
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         SdkLoading.dismiss();
@@ -214,18 +213,18 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                     }
                 })
                 .compose(RxUtils.<ReAliPayInfo>mainAsync())
-                .subscribe(new rx.functions.Action1<Object>() {
+                .subscribe(new Action1<ReAliPayInfo>() {
                     @Override
-                    public void call(Object o) {
-                        orderId = ((ReAliPayInfo) o).order;
+                    public void call(ReAliPayInfo info) {
+                        orderId = info.order;
                         ZLog.d("SDK orderId " + orderId);
-                        ZLog.d("SDK para " + ((ReAliPayInfo) o).para);
+                        ZLog.d("SDK para " + info.para);
                         // Loading is dismissed only after the Alipay call returns, keeping the
                         // spinner up during the handoff.
-                        Pay.alipay(SdkContext.activity, ((ReAliPayInfo) o).para);
+                        Pay.alipay(SdkContext.activity, info.para);
                         SdkLoading.dismiss();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         SdkLoading.dismiss();
@@ -274,18 +273,17 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                     return Http.getData(response);
                 }
             }).compose(RxUtils.<ReWftPayInfo>mainAsync())
-                    .subscribe(new rx.functions.Action1<Object>() {
+                    .subscribe(new Action1<ReWftPayInfo>() {
                         @Override
-                        public void call(Object o) {
+                        public void call(ReWftPayInfo info) {
                             SdkLoading.dismiss();
-                            ReWftPayInfo info = (ReWftPayInfo) o;
                             orderId = info.order;
                             RequestMsg msg = new RequestMsg();
                             msg.setTokenId(info.tokenId);
                             msg.setTradeType(type);
                             PayPlugin.unifiedH5Pay(SdkContext.activity, msg);
                         }
-                    }, new rx.functions.Action1<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             SdkLoading.dismiss();
@@ -311,15 +309,14 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                     }
                 })
                 .compose(RxUtils.<ReSftPayInfo>mainAsync())
-                .subscribe(new rx.functions.Action1<Object>() {
+                .subscribe(new Action1<ReSftPayInfo>() {
                     @Override
-                    public void call(Object o) {
-                        ReSftPayInfo info = (ReSftPayInfo) o;
+                    public void call(ReSftPayInfo info) {
                         orderId = info.order;
                         SdkLoading.dismiss();
                         postUrl(info.url, info.post);
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         SdkLoading.dismiss();
@@ -420,7 +417,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                 }
             })
                     .compose(RxUtils.<Void>mainAsync())
-                    .subscribe(new rx.functions.Action1<Object>() {
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             SdkLoading.dismiss();
@@ -428,7 +425,7 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
                                 payCallback.onSucceed();
                             }
                         }
-                    }, new rx.functions.Action1<Throwable>() {
+                    }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             SdkLoading.dismiss();
