@@ -16,9 +16,9 @@ public interface Callback {
 
     void onLogin(HashMap<String, String> user);
 
-    void onLogout( final boolean failed);
+    void onLogout( final boolean isSwitchAccount);
 
-    void onPaySuccess(String orderId, final String productName);
+    void onPaySuccess(String orderId, final String ext);
 
-    void onPayUnkown(String orderId, final String productName);
+    void onPayUnkown(String orderId, final String ext);
 }

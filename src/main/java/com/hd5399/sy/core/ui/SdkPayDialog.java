@@ -121,18 +121,18 @@ public class SdkPayDialog extends Dialog implements DialogInterface.OnCancelList
         setText(R.id.hd_txt_title, "支付中心");
         // Only channels listed in the cached PayChannel become visible; with no cache or an empty
         // list every button stays hidden.
-        PayChannel ipay = Cache.getInstance().get(Cache.Key.PAY_CHANNEL);
-        if (ipay != null && ipay.channel != null && ipay.channel.size() > 0) {
+        PayChannel payChannel = Cache.getInstance().get(Cache.Key.PAY_CHANNEL);
+        if (payChannel != null && payChannel.channel != null && payChannel.channel.size() > 0) {
             // channel ids are 1-based positions in the button arrays
-            for (PayChannel.Channel idd : ipay.channel) {
-                ZLog.d("SDK ipay" +idd.name + " id " + idd.id);
+            for (PayChannel.Channel channel : payChannel.channel) {
+                ZLog.d("SDK ipay" +channel.name + " id " + channel.id);
                 // An id outside 1..5 throws ArrayIndexOutOfBoundsException, e.g. id 3 maps to
                 // index 2, the union button.
-                setVisibility(View.VISIBLE, ids[idd.id - 1]);
-                setVisibility(View.VISIBLE, lineIds[idd.id - 1]);
+                setVisibility(View.VISIBLE, ids[channel.id - 1]);
+                setVisibility(View.VISIBLE, lineIds[channel.id - 1]);
                 // A channel of 0 leaves the tag unset; the click handler reads it as 0.
-                if (idd.channel != 0) {
-                    findViewById(ids[idd.id - 1]).setTag(idd.channel);
+                if (channel.channel != 0) {
+                    findViewById(ids[channel.id - 1]).setTag(channel.channel);
                 }
             }
         }

@@ -32,17 +32,17 @@ public class ActivityUtils {
     // Returns null when the package lookup fails or the key is absent; throws if the application
     // has no meta-data bundle at all.
     public String getApplicationMetaData(Activity mainActivity, String name) {
-        String helloWorldValue = null;
+        String value = null;
         try {
             PackageManager pm = mainActivity.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(
                     mainActivity.getPackageName(), PackageManager.GET_META_DATA);
-            helloWorldValue = ai.metaData.getString(name);
+            value = ai.metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return helloWorldValue;
+        return value;
 
     }
 

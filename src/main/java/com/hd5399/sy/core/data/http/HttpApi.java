@@ -29,7 +29,7 @@ public interface HttpApi {
      */
     @FormUrlEncoded
     @POST(HttpConst.SY_REG_ACTIVE)
-    Observable<Response<RegActive>> syRegActive(@Field("brand") String brand, @Field("device") String imei);
+    Observable<Response<RegActive>> syRegActive(@Field("brand") String brand, @Field("device") String device);
 
     @FormUrlEncoded
     @POST(HttpConst.SY_REPORT)
@@ -61,7 +61,7 @@ public interface HttpApi {
 
     @FormUrlEncoded
     @POST(HttpConst.SY_PAY_UNION)
-    Observable<Response<ReWftPayInfo>> syPayUnion(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String event, @Field("item_name") String itemName);
+    Observable<Response<ReWftPayInfo>> syPayUnion(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String ext, @Field("item_name") String itemName);
 
     /**
      * The order id goes in the query string, not the form body.
@@ -71,19 +71,19 @@ public interface HttpApi {
 
     @FormUrlEncoded
     @POST(HttpConst.SY_PAY_WX_SFT)
-    Observable<Response<ReSftPayInfo>> syPayWx(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String event, @Field("item_name") String itemName);
+    Observable<Response<ReSftPayInfo>> syPayWx(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String ext, @Field("item_name") String itemName);
 
     @FormUrlEncoded
     @POST(HttpConst.SY_PAY_WX_WFT)
-    Observable<Response<ReWftPayInfo>> syPayWxWft(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String event, @Field("item_name") String itemName);
+    Observable<Response<ReWftPayInfo>> syPayWxWft(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String ext, @Field("item_name") String itemName);
 
     @FormUrlEncoded
     @POST(HttpConst.SY_PAY_ALI)
-    Observable<Response<ReAliPayInfo>> syPayAli(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String event, @Field("item_name") String itemName);
+    Observable<Response<ReAliPayInfo>> syPayAli(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String ext, @Field("item_name") String itemName);
 
     @FormUrlEncoded
     @POST(HttpConst.SY_PAY_QQ_WFT)
-    Observable<Response<ReWftPayInfo>> syPayQQWft(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String event, @Field("item_name") String itemName);
+    Observable<Response<ReWftPayInfo>> syPayQQWft(@Field("server_num") String serverNum, @Field("money") String money, @Field("ext") String ext, @Field("item_name") String itemName);
 
     /**
      * Unlike the other payment calls, money is sent as an int here, and the form field is still
