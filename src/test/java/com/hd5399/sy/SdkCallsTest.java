@@ -18,7 +18,7 @@ import com.tencent.ysdk.module.icon.IconApi;
 
 import org.junit.Test;
 
-/** Job 13: the SDK's own calls: floating icon, generic login, permission result. */
+/** The SDK's own calls: floating icon, generic login, permission result. */
 public class SdkCallsTest extends AppCase {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sdkserver.SdkServer;
 
-/** Job 2: device activation, and what every request carries. */
+/** Device activation, and what every request carries. */
 public class ActivationTest extends AppCase {
 
     @Before

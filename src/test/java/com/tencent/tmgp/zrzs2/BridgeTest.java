@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 17: the page calls the activity's methods by name through MWebView's JavaScript object. */
+/** The page calls the activity's methods by name through MWebView's JavaScript object. */
 public class BridgeTest extends AppCase {
 
     @Test

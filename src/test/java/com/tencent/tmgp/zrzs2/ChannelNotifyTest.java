@@ -17,7 +17,7 @@ import java.util.TimeZone;
 
 import org.junit.Test;
 
-/** Job 10: YSDK's wake-up, relation and crash-report notifications. */
+/** YSDK's wake-up, relation and crash-report notifications. */
 public class ChannelNotifyTest extends AppCase {
 
     @Test

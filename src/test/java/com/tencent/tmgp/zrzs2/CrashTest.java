@@ -17,7 +17,7 @@ import java.util.Properties;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: crash capture written to a .cr file, reported to sdk/report.api, deleted after a good send. */
+/** Crash capture written to a .cr file, reported to sdk/report.api, deleted after a good send. */
 public class CrashTest extends AppCase {
 
     private static File[] crashFiles() {

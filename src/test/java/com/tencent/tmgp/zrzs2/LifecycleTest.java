@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** Jobs 8 and 9: the activity's lifecycle and the back button. */
+/** The activity's lifecycle and the back button. */
 public class LifecycleTest extends AppCase {
 
     @Test

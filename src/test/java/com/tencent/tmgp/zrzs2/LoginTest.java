@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import sdkserver.SdkServer;
 
-/** Jobs 3 and 4: channel sign-in, the SDK's token, the current user; and Http.getData's codes. */
+/** Channel sign-in, the SDK's token, the current user; and Http.getData's codes. */
 public class LoginTest extends AppCase {
 
     @Test

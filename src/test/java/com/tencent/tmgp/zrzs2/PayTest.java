@@ -39,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 import sdkserver.SdkServer;
 
-/** Jobs 5 and 6: the page's pay through the channel (YSDK) or through the pay dialog. */
+/** The page's pay through the channel (YSDK) or through the pay dialog. */
 public class PayTest extends AppCase {
 
     private static final String PAY = "pay {\"serverId\":\"1\",\"num\":\"600\",\"ysdkExt\":\"e1\"}";

@@ -8,7 +8,7 @@ import com.tencent.ysdk.api.YSDKApi;
 
 import org.junit.Test;
 
-/** Job 7: the page's logout and change of account. */
+/** The page's logout and change of account. */
 public class SessionTest extends AppCase {
 
     @Test

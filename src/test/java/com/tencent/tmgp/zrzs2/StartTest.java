@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: config from h5/config.api, cached, the game page loaded and shown. */
+/** Config from h5/config.api, cached, the game page loaded and shown. */
 public class StartTest extends AppCase {
 
     @Rule

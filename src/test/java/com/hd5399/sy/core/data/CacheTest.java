@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** Job 15: the in-memory cache. */
+/** The in-memory cache. */
 public class CacheTest {
 
     @Test

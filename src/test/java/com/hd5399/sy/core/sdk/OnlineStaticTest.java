@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import sdkserver.SdkServer;
 
-/** Job 12: online statistics for the logged-in user, gated by SdkStatic's background rule. */
+/** Online statistics for the logged-in user, gated by SdkStatic's background rule. */
 public class OnlineStaticTest extends AppCase {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: login records kept per game on external storage. */
+/** Login records kept per game on external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkPrefsTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** Job 14: the keep-alive service and its alarm. */
+/** The keep-alive service and its alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkServiceTest {
 

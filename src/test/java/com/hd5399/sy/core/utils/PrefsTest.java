@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: Prefs over Preference. */
+/** Prefs over Preference. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: the SDK's utilities; instrumented so that their clock is the looper's. */
+/** The SDK's utilities; instrumented so that their clock is the looper's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.hd5399.sy.core.utils")
 public class UtilsTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 18: LogReportManager drives the reporters; install broadcasts become InstallLogReporter records. */
+/** LogReportManager drives the reporters; install broadcasts become InstallLogReporter records. */
 @RunWith(RobolectricTestRunner.class)
 public class LogReportTest {
 

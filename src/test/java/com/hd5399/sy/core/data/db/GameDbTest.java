@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: the game DB's activation table. */
+/** The game DB's activation table. */
 @RunWith(RobolectricTestRunner.class)
 public class GameDbTest {
 
